@@ -1,0 +1,7 @@
+package com.jd.push.miui;
+
+public final class R {
+    private R() {
+    }
+
+}

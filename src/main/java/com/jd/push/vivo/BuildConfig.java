@@ -1,0 +1,16 @@
+package com.jd.push.vivo;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  @Deprecated
+  public static final String APPLICATION_ID = "com.jd.push.vivo";
+  public static final String BUILD_TYPE = "debug";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 17;
+  public static final String VERSION_NAME = "6.2.0-poc";
+  // Field from default config.
+  public static final String LIBRARY_PACKAGE_NAME = "com.jd.push.vivo";
+}
