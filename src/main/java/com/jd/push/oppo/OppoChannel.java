@@ -9,6 +9,7 @@ import com.jd.push.channel.PushChannel;
 import com.jd.push.common.util.LogUtils;
 import com.jd.push.common.util.PushLog;
 import com.jd.push.oppo.broadcast.OppoCommonUtils;
+import com.jd.push.oppo.broadcast.OppoNotificationUtils;
 
 /**
  * OPPO (Heytap) channel, created with channel id 9.
@@ -37,6 +38,7 @@ public class OppoChannel extends PushChannel {
             // report, so neither success nor error reaches RegisterStatusManager.
             if (HeytapPushManager.isSupportPush(context)) {
                 LogUtils.getInstance().v(TAG, "oppo support push,register Heytap");
+                new OppoNotificationUtils(context, context.getString(R.string.system_default_channel), "system_default_channel");
                 String oppoAppKey = OppoCommonUtils.getOppoAppKey(context);
                 String oppoAppSecret = OppoCommonUtils.getOppoAppSecret(context);
                 LogUtils.getInstance().d(TAG, "app key=" + oppoAppKey);
