@@ -52,6 +52,7 @@ public class PushServer implements Closeable {
     private final ServerSocket longLink;
     private final Map<String, Socket> sessions = new ConcurrentHashMap<>();
     private final List<Socket> connections = new CopyOnWriteArrayList<>();
+    private final List<Thread> acceptors = new ArrayList<>();
 
     /**
      * Listens on loopback; with an SSL context both links speak TLS.
@@ -115,11 +116,21 @@ public class PushServer implements Closeable {
         sessions.clear();
     }
 
+    /**
+     * Stops listening; returns once both ports are free again.
+     */
     @Override
     public void close() {
         closeQuietly(shortLink);
         closeQuietly(longLink);
         dropConnections();
+        for (Thread acceptor : acceptors) {
+            try {
+                acceptor.join(5000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     private void accept(final ServerSocket server, final boolean longLink) {
@@ -146,6 +157,7 @@ public class PushServer implements Closeable {
         }, longLink ? "push-server-long" : "push-server-short");
         thread.setDaemon(true);
         thread.start();
+        acceptors.add(thread);
     }
 
     private void serve(Socket socket, boolean longLink) {

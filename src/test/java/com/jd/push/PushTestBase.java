@@ -72,6 +72,8 @@ public abstract class PushTestBase {
         RomUtil.channelName = null;
         RomUtil.device = 0;
         ForegroundObserver.foreground = true;
+        RegisterStatusManager.getInstance().jdChannelStatus = null;
+        RegisterStatusManager.getInstance().romChannelStatus = null;
     }
 
     /**
