@@ -44,8 +44,6 @@ public class ConnectionManager {
         sendConnectState(context, connected);
         if (connected) {
             resetHeartbeatTimer();
-        } else if (heartbeat != null) {
-            heartbeat.cancel(false);
         }
     }
 

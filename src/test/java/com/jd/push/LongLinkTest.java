@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.jd.push.common.constant.Constants;
-import com.jd.push.common.util.CommonUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,6 +24,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
+import app.lifecycle.ConnectedHolder;
 import app.push.dispatch.MessageDispatcher;
 import app.push.socket.PushSocketManager;
 import com.weltetia.jdpush_new.entity.MessagePage;
@@ -42,7 +42,7 @@ public class LongLinkTest extends PushTestBase {
         String token = awaitJdToken();
         assertTrue(server.isLoggedIn(token));
         assertEquals("success:" + token, RegisterStatusManager.getInstance().jdChannelStatus);
-        await(() -> appLogged("long link up"));
+        await(() -> appLogged("long link up") && ConnectedHolder.connected.connected);
 
         JSONObject message = message("m1", app.getPackageName());
         assertTrue(server.push(token, 2005, message));

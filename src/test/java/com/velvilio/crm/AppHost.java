@@ -53,7 +53,6 @@ public class AppHost {
             System.out.println("--- push server: receipt " + server.received(2006).get(0));
         } finally {
             server.close();
-            System.exit(0);
         }
     }
 
