@@ -102,10 +102,11 @@ public class LongLinkTest extends PushTestBase {
     }
 
     @Test
-    public void afterTheServerDropsTheLinkTheAppBacksOffAndLogsInAgain() throws Exception {
+    public void afterTheServerDropsTheLinkTheErrorReachesTheStatusAndTheAppBacksOffAndLogsInAgain() throws Exception {
         String token = awaitJdToken();
         server.close();
-        await(() -> String.valueOf(RegisterStatusManager.getInstance().jdChannelStatus).contains("ConnectException"));
+        await(() -> String.valueOf(RegisterStatusManager.getInstance().jdChannelStatus).startsWith("error:")
+                && RegisterStatusManager.getInstance().jdChannelStatus.contains("ConnectException"));
         assertTrue(PushSocketManager.getInstance().waiting);
         server = newServer(APP_SECRET, null);
         await(() -> server.isLoggedIn(token));
@@ -159,13 +160,6 @@ public class LongLinkTest extends PushTestBase {
         ShadowLooper.idleMainLooper();
         await(() -> appLogged("notification message: "));
         assertEquals(1, appLog().stream().filter(line -> line.startsWith("notification message: ")).count());
-    }
-
-    @Test
-    public void connectionErrorsReachTheRegisterStatusAsType13() {
-        server.close();
-        await(() -> String.valueOf(RegisterStatusManager.getInstance().jdChannelStatus).startsWith("error:")
-                && RegisterStatusManager.getInstance().jdChannelStatus.contains("ConnectException"));
     }
 
     @Test
