@@ -150,7 +150,7 @@ public class SocketSender {
                 try {
                     SSLSocket sslSocket = SSLSocketAssistant.createSSLSocket();
                     socket = sslSocket;
-                    SSLSocketAssistant.connect(sslSocket, address, 30000, address.getHostName());
+                    SSLSocketAssistant.connect(sslSocket, address, 30000, address.getHostString());
                 } catch (Exception ex) {
                     // Only IO errors reach the outer handler; other setup errors notify the
                     // callback and then go on to write on a socket that may not be connected.
