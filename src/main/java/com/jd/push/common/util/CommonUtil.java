@@ -1,11 +1,11 @@
 package com.jd.push.common.util;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
 import com.jd.push.JDPushManager;
+import com.jd.push.oppo.broadcast.OppoCommonUtils;
 import com.weltetia.sdk.uuid.UUID;
 
 import java.math.BigInteger;
@@ -91,12 +91,7 @@ public class CommonUtil {
      * A manifest meta-data value as text, or "" when it is missing.
      */
     public static String getMetaData(Context context, String key) {
-        try {
-            Object value = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.get(key);
-            return value == null ? "" : value.toString();
-        } catch (Throwable t) {
-            return "";
-        }
+        Object value = OppoCommonUtils.getMetaData(context, key);
+        return value == null ? "" : value.toString();
     }
 }
