@@ -50,9 +50,8 @@ public class DtRegistrar {
         this.pushEnabled = NotificationUtil.isNotificationOpen(context) ? 1 : 0;
         this.appVersion = CommonUtil.getAppVersionName(context);
         this.deviceRom = CommonUtil.getDeviceVersion();
-        // Reads the version from the first configured channel, not the one given by channelType;
-        // this throws if no channels are configured.
-        this.romSdkVersion = JDPushManager.getChannels().get(0).getChannelVersion();
+        // Reads the version from the configured channel given by channelType.
+        this.romSdkVersion = JDPushManager.getChannel(channelType).getChannelVersion();
     }
 
     /**

@@ -114,6 +114,9 @@ public class SocketSender {
             }
         } catch (IOException e) {
             LogUtils.getInstance().e(TAG,e.toString());
+            if (null != callback) {
+                callback.onException(e);
+            }
         } catch (Throwable t) {
             LogUtils.getInstance().e(TAG,Log.getStackTraceString(t));
             if (null != callback) {
@@ -146,14 +149,16 @@ public class SocketSender {
             if (!JDPushManager.getConfig().isUseSSL()) {
                 socket = new Socket();
                 socket.connect(address, 30000);
+                socket.setSoTimeout(30000);
             } else {
                 try {
                     SSLSocket sslSocket = SSLSocketAssistant.createSSLSocket();
                     socket = sslSocket;
+                    sslSocket.setSoTimeout(30000);
                     SSLSocketAssistant.connect(sslSocket, address, 30000, address.getHostString());
                 } catch (Exception ex) {
                     // Only IO errors reach the outer handler; other setup errors notify the
-                    // callback and then go on to write on a socket that may not be connected.
+                    // callback once and end the request.
                     if (ex instanceof IOException) {
                         throw ex;
                     } else {
@@ -161,6 +166,7 @@ public class SocketSender {
                         if (null != callback) {
                             callback.onException(ex);
                         }
+                        return;
                     }
 
                 }

@@ -78,6 +78,7 @@ public class PushServiceChannel extends PushChannel {
     public static void disconnectService(Context context) {
         try {
             context.unbindService(serviceConnection);
+            setServiceMessenger(null);
         } catch (Throwable tr) {
             LogUtils.getInstance().e(TAG, tr.getMessage());
         }
@@ -128,9 +129,10 @@ public class PushServiceChannel extends PushChannel {
     @Override
     public void unRegister(Context context) {
         try {
-            // This releases the static connection for every instance. The messenger is not cleared
-            // here.
+            // This releases the static connection for every instance and clears the messenger, so
+            // the next init or onResume binds again.
             context.unbindService(serviceConnection);
+            setServiceMessenger(null);
             LogUtils.getInstance().e(TAG, "断开与长连接进程的连接");
         } catch (Throwable tr) {
             LogUtils.getInstance().e(TAG, tr.getMessage());

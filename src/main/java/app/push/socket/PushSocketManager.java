@@ -113,9 +113,12 @@ public class PushSocketManager {
             synchronized ("flag") {
                 "flag".wait(sleepTime);
             }
-            waiting = false;
         } catch (InterruptedException e) {
             e.printStackTrace();
+            // Kept set so that handleSocket's loop ends on this interrupt.
+            Thread.currentThread().interrupt();
+        } finally {
+            waiting = false;
         }
     }
 
@@ -153,9 +156,9 @@ public class PushSocketManager {
 
     public void connect(Context context) {
         logger.e(TAG, "开始链接PushSocket,connect");
-        // While a retry backoff is pending, a new connect just wakes that loop instead of queuing
-        // a second ConnectThread behind it on the single-thread executor.
-        if (waiting) {
+        // While a retry backoff is pending in a loop that still runs, a new connect just wakes that
+        // loop instead of queuing a second ConnectThread behind it on the single-thread executor.
+        if (waiting && running) {
             synchronized ("flag") {
                 "flag".notifyAll();
             }
@@ -240,7 +243,7 @@ public class PushSocketManager {
     public final void handleSocket(Context context) {
         logger.e(TAG, "handleSocket");
         running = true;
-        while (running) {
+        while (running && !Thread.currentThread().isInterrupted()) {
             logger.e(TAG, "handleSocket,isConnected=" + connected);
             if (connected) {
                 break;

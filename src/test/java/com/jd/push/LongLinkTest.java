@@ -114,6 +114,17 @@ public class LongLinkTest extends PushTestBase {
     }
 
     @Test
+    public void aReconnectDuringTheBackoffConnectsAtOnce() throws Exception {
+        String token = awaitJdToken();
+        server.close();
+        await(() -> PushSocketManager.getInstance().waiting);
+        server = newServer(APP_SECRET, null);
+        PushSocketManager.getInstance().reconnect(app);
+        await(() -> server.isLoggedIn(token));
+        assertEquals(0, PushSocketManager.retryIndex);
+    }
+
+    @Test
     public void aRefusedLoginClosesTheLink() throws Exception {
         server.close();
         server = newServer("another-secret", null);

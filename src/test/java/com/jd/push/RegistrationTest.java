@@ -16,6 +16,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+
 import app.push.PushRegistrar;
 import app.push.channel.PushServiceChannel;
 
@@ -58,6 +62,22 @@ public class RegistrationTest extends PushTestBase {
         JDPushManager.getConfig().appSecret = APP_SECRET;
         await(() -> server.received(1001).size() == 2);
         await(() -> JDPushManager.getChannel(7).getRetryRegisterDtTimes() == 0);
+    }
+
+    @Test
+    public void aServerThatNeverRepliesTimesOutAndTheRegistrationRetries() throws Exception {
+        String token = awaitJdToken();
+        server.close();
+        server = null;
+        try (ServerSocket silent = new ServerSocket()) {
+            silent.setReuseAddress(true);
+            silent.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 47101));
+            Thread register = new Thread(() -> PushRegistrar.saveDtToServer(app, 7, token));
+            register.start();
+            register.join(45000);
+            assertFalse(register.isAlive());
+            assertEquals(1, JDPushManager.getChannel(7).getRetryRegisterDtTimes());
+        }
     }
 
     @Test
@@ -109,7 +129,8 @@ public class RegistrationTest extends PushTestBase {
         await(() -> server.received(1001).size() == 2);
         second.pause().stop();
 
-        PushServiceChannel.serviceMessenger = null;
+        JDPushManager.getChannel(7).unRegister(app);
+        assertFalse(PushServiceChannel.isServiceConnected());
         Robolectric.buildActivity(Activity.class).setup();
         await(() -> PushServiceChannel.isServiceConnected());
         assertNotNull(PushServiceChannel.serviceMessenger);

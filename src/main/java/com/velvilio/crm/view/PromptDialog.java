@@ -3,6 +3,7 @@ package com.velvilio.crm.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,8 +19,7 @@ public class PromptDialog extends Dialog implements View.OnClickListener{
     private View.OnClickListener cancelListener,clickListener;
     private TextView textBigTitle,textTitle,textCancel,textClick;
     /**
-     * Fields start as empty strings, so the null check in initView always passes and the big title
-     * is shown even when it was never set.
+     * Fields start as empty strings; initView shows the big title only when one was set.
      */
     private String mTitle = "",mBigTitle = "",mCancel = "",clickText = "";
     private View vLine;
@@ -32,7 +32,7 @@ public class PromptDialog extends Dialog implements View.OnClickListener{
     private void initView(){
         textBigTitle = findViewById(R.id.textBigTitle);
         textBigTitle.setText(mBigTitle);
-        if (mBigTitle!= null) {
+        if (!TextUtils.isEmpty(mBigTitle)) {
             textBigTitle.setVisibility(View.VISIBLE);
         }
         textTitle = findViewById(R.id.textTitle);

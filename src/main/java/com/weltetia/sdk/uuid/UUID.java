@@ -99,7 +99,7 @@ public class UUID {
      * 获取设备UUID
      */
     public static String readDeviceUUIDBySync(Request request) {
-        Logger2.d(TAG, "Start reading uuid...");
+        Logger2.d("Start reading uuid...");
 
         // by different read type, to get uuid
         Response response = readResponseWithInterceptorChain(request,

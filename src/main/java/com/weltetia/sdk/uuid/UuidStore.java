@@ -9,7 +9,7 @@ public final class UuidStore {
     static Context context;
 
     public synchronized static SharedPreferences getPreferences(Context context1) {
-        context = context1;
+        context = context1.getApplicationContext();
         if (preferences == null) {
             preferences = context1.getSharedPreferences("JdAndroidUUID", Context.MODE_PRIVATE);
         }

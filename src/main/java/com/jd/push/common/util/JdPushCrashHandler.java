@@ -91,13 +91,8 @@ public class JdPushCrashHandler implements Thread.UncaughtExceptionHandler {
 
         StringWriter writer = new StringWriter();
         PrintWriter printWriter = new PrintWriter(writer);
-        // Starts from the cause, so only the nested causes are written here, each one in turn down
-        // the chain.
-        Throwable cause = ex.getCause();
-        while (cause != null) {
-            cause.printStackTrace(printWriter);
-            cause = cause.getCause();
-        }
+        // The top-level trace, which also prints each nested cause down the chain.
+        ex.printStackTrace(printWriter);
         printWriter.close();
         String result = writer.toString();
         sb.append(result);
@@ -129,13 +124,8 @@ public class JdPushCrashHandler implements Thread.UncaughtExceptionHandler {
 
         StringWriter writer = new StringWriter();
         PrintWriter printWriter = new PrintWriter(writer);
-        // Writes the top-level trace first, then each nested cause below it.
+        // Writes the top-level trace first, with each nested cause below it.
         ex.printStackTrace(printWriter);
-        Throwable cause = ex.getCause();
-        while (cause != null) {
-            cause.printStackTrace(printWriter);
-            cause = cause.getCause();
-        }
         printWriter.close();
         String result = writer.toString();
         sb.append(result);

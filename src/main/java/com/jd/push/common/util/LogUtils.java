@@ -164,12 +164,14 @@ public class LogUtils {
             msgBuilder = new StringBuilder(String.format(formatThreadId, args));
         } catch (Exception e) {
             // 即便用户的日志输出参数个数和格式不对应，也不影响程序逻辑
+            // The message and its thread prefix are kept unformatted, followed by the args.
+            msgBuilder.append(String.format(Locale.CHINESE, THREAD_ID, Thread.currentThread().getId(), msg)).append(",");
             for (int i = 0; i < args.length; i++) {
                 if (args[i] == null) {
                     args[i] = "NULL";
                 }
                 msgBuilder.append(args[i]);
-                if (i < args.length) {
+                if (i < args.length - 1) {
                     msgBuilder.append(",");
                 }
             }

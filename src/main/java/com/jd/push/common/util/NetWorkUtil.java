@@ -6,6 +6,8 @@ import android.net.NetworkInfo;
 
 import com.weltetia.sdk.baseinfo.BaseInfo;
 
+import java.util.Locale;
+
 /**
  * 网络类型工具
  */
@@ -89,8 +91,8 @@ public class NetWorkUtil {
      * @return 网络类型名称
      */
     public static String getNetworkTypeS(Context context) {
-        // The value comes from BaseInfo and is upper-cased using the default locale.
-        return BaseInfo.getNetworkType().toUpperCase();
+        // The value comes from BaseInfo and is upper-cased by English rules, whatever the locale.
+        return BaseInfo.getNetworkType().toUpperCase(Locale.ENGLISH);
     }
 
     /**

@@ -10,6 +10,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
+import java.util.Locale;
 
 /**
  * Detects the vendor ROM from system properties and Build fields, and caches the result in static
@@ -192,18 +193,18 @@ public class RomUtil {
             sName = ROM_VIVO;
         } else if (!TextUtils.isEmpty(sVersion = getProp(KEY_VERSION_SMARTISAN))) {
             sName = ROM_SMARTISAN;
-        } else if ((sVersion = Build.DISPLAY).toUpperCase().contains(ROM_FLYME)) {
+        } else if ((sVersion = Build.DISPLAY).toUpperCase(Locale.ENGLISH).contains(ROM_FLYME)) {
             sName = ROM_FLYME;
-        } else if ((sVersion = Build.BRAND).toUpperCase().contains(ROM_ONEPLUS)) {
+        } else if ((sVersion = Build.BRAND).toUpperCase(Locale.ENGLISH).contains(ROM_ONEPLUS)) {
             sName = ROM_ONEPLUS;
-        } else if (sVersion.toUpperCase().contains(ROM_SHARK)) {
+        } else if (sVersion.toUpperCase(Locale.ENGLISH).contains(ROM_SHARK)) {
             sName = ROM_SHARK;
         } else {
             // For an unrecognised ROM the name becomes the upper-cased manufacturer, so check only
             // returns true when the caller passes that exact string.
             sVersion = "unknown";
             // 获取厂商
-            sName = Build.MANUFACTURER.toUpperCase();
+            sName = Build.MANUFACTURER.toUpperCase(Locale.ENGLISH);
         }
 
         return sName.equals(rom);
@@ -223,6 +224,7 @@ public class RomUtil {
             // callers treat as missing.
             line = input.readLine();
             input.close();
+            p.destroy();
             return line;
         } catch (IOException ex) {
             Log.e(TAG, "Unable to read prop " + name, ex);
@@ -312,8 +314,8 @@ public class RomUtil {
         }
         // Matches on manufacturer or brand text instead of ROM properties, so devices whose
         // properties are missing can still match.
-        boolean isCondition1Match = Build.MANUFACTURER.toLowerCase().contains("huawei") || Build.MANUFACTURER.toLowerCase().contains("honor");
-        boolean isCondition2Match = Build.BRAND.toLowerCase().contains("huawei") || Build.BRAND.toLowerCase().contains("honor");
+        boolean isCondition1Match = Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).contains("huawei") || Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).contains("honor");
+        boolean isCondition2Match = Build.BRAND.toLowerCase(Locale.ENGLISH).contains("huawei") || Build.BRAND.toLowerCase(Locale.ENGLISH).contains("honor");
         if(!isCondition1Match && !isCondition2Match){
             return false;
         }
@@ -355,8 +357,8 @@ public class RomUtil {
         if(!TextUtils.isEmpty(channelName)){
             return channelName.equals(ROM_MIUI);
         }
-        boolean isCondition1Match = Build.MANUFACTURER.toLowerCase().contains("xiaomi") || Build.MANUFACTURER.toLowerCase().contains("blackshark");
-        boolean isCondition2Match = Build.BRAND.toLowerCase().contains("xiaomi") || Build.BRAND.toLowerCase().contains("redmi") || Build.BRAND.toLowerCase().contains("blackshark");
+        boolean isCondition1Match = Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).contains("xiaomi") || Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).contains("blackshark");
+        boolean isCondition2Match = Build.BRAND.toLowerCase(Locale.ENGLISH).contains("xiaomi") || Build.BRAND.toLowerCase(Locale.ENGLISH).contains("redmi") || Build.BRAND.toLowerCase(Locale.ENGLISH).contains("blackshark");
         if(!isCondition1Match && !isCondition2Match) return false;
         channelName = ROM_MIUI;
         sVersion = getSystemProperty(KEY_VERSION_MIUI);
@@ -376,8 +378,8 @@ public class RomUtil {
         if(!TextUtils.isEmpty(channelName)){
             return channelName.equals(ROM_FLYME);
         }
-        boolean isCondition1Match = Build.MANUFACTURER.toLowerCase().contains("meizu") || Build.MANUFACTURER.toLowerCase().contains("flyme");
-        boolean isCondition2Match = Build.BRAND.toLowerCase().contains("meizu") || Build.BRAND.toLowerCase().contains("flyme");
+        boolean isCondition1Match = Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).contains("meizu") || Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).contains("flyme");
+        boolean isCondition2Match = Build.BRAND.toLowerCase(Locale.ENGLISH).contains("meizu") || Build.BRAND.toLowerCase(Locale.ENGLISH).contains("flyme");
         if(!isCondition1Match && !isCondition2Match) return false;
         channelName = ROM_FLYME;
         return true;
@@ -395,8 +397,8 @@ public class RomUtil {
         }
         // Below API 25 this returns without setting channelName, so a later call re-evaluates.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) return false;
-        boolean isCondition1Match = Build.MANUFACTURER.toLowerCase().contains("oppo") || Build.MANUFACTURER.toLowerCase().contains("realme") || Build.MANUFACTURER.toLowerCase().contains("oneplus");
-        boolean isCondition2Match = Build.BRAND.toLowerCase().contains("oppo") || Build.BRAND.toLowerCase().contains("realme") || Build.BRAND.toLowerCase().contains("oneplus");
+        boolean isCondition1Match = Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).contains("oppo") || Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).contains("realme") || Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).contains("oneplus");
+        boolean isCondition2Match = Build.BRAND.toLowerCase(Locale.ENGLISH).contains("oppo") || Build.BRAND.toLowerCase(Locale.ENGLISH).contains("realme") || Build.BRAND.toLowerCase(Locale.ENGLISH).contains("oneplus");
         if(!isCondition1Match && !isCondition2Match) return false;
         channelName = ROM_OPPO;
         sVersion = getSystemProperty(KEY_VERSION_OPPO);
@@ -416,8 +418,8 @@ public class RomUtil {
         }
         // This V2 check only needs API 23, while isSupportVIVOPush requires API 28.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return false;
-        boolean isCondition1Match = Build.MANUFACTURER.toLowerCase().contains("vivo");
-        boolean isCondition2Match = Build.BRAND.toLowerCase().contains("vivo");
+        boolean isCondition1Match = Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).contains("vivo");
+        boolean isCondition2Match = Build.BRAND.toLowerCase(Locale.ENGLISH).contains("vivo");
         if(!isCondition1Match && !isCondition2Match) return false;
         channelName = ROM_VIVO;
         //properties:ro.vivo.os.version=4.1

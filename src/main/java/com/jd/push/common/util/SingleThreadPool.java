@@ -18,12 +18,12 @@ public class SingleThreadPool {
 	// 线程池对象
 	public ScheduledExecutorService executor;
     // 单例对象
-	public static SingleThreadPool instance;
+	public static volatile SingleThreadPool instance;
 
     // 提供单例公开获取线程池的方法
     public static SingleThreadPool getInstance() {
-        // Double-checked locking without volatile on instance; the class-level lock ensures that
-        // only one constructor call assigns it.
+        // Double-checked locking on a volatile instance; the class-level lock ensures that only one
+        // constructor call assigns it.
         if (instance == null) {
             synchronized (SingleThreadPool.class){
                 if (instance == null) {
