@@ -149,23 +149,23 @@ public class LogUtils {
      */
     private String getFormattedMsg(String msg, Object... args) {
         StringBuilder msgBuilder = new StringBuilder();
+        // 打印调用线程
+        long threadId = Thread.currentThread().getId();
+        String formatThreadId = String.format(Locale.CHINESE, THREAD_ID, threadId, msg);
         try {
-            // 打印调用线程
-            long threadId = Thread.currentThread().getId();
             // 格式化日志消息
             for (int i = 0; i < args.length; i++) {
                 if (args[i] == null) {
                     args[i] = "NULL";
                 }
             }
-            String formatThreadId = String.format(Locale.CHINESE, THREAD_ID, threadId, msg);
             // Placeholders in msg take effect only here, because the first format inserts msg as
             // plain %s text.
             msgBuilder = new StringBuilder(String.format(formatThreadId, args));
         } catch (Exception e) {
             // 即便用户的日志输出参数个数和格式不对应，也不影响程序逻辑
             // The message and its thread prefix are kept unformatted, followed by the args.
-            msgBuilder.append(String.format(Locale.CHINESE, THREAD_ID, Thread.currentThread().getId(), msg)).append(",");
+            msgBuilder.append(formatThreadId).append(",");
             for (int i = 0; i < args.length; i++) {
                 if (args[i] == null) {
                     args[i] = "NULL";
