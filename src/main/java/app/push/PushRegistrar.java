@@ -27,7 +27,7 @@ import java.util.Locale;
  */
 public class PushRegistrar {
 
-    public static final String TAG = "a";
+    public static final String TAG = PushRegistrar.class.getSimpleName();
 
     /**
      * Runs on the shared single-thread pool, so channel resume work never overlaps with DT

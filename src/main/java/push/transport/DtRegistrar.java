@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * retries failures on a 5 s delay.
  */
 public class DtRegistrar {
-    public static final String TAG = "b";
+    public static final String TAG = DtRegistrar.class.getSimpleName();
     public Context context;
     public int channelType;
     public String deviceToken;

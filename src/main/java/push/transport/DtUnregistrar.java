@@ -9,7 +9,7 @@ import com.weltetia.jdpush_new.entity.MessagePage;
 import org.json.JSONObject;
 
 public class DtUnregistrar {
-    public static final String TAG = "h";
+    public static final String TAG = DtUnregistrar.class.getSimpleName();
 
     /**
      * Command 1009 runs synchronously on the caller's thread; it carries no channel type, only the

@@ -11,7 +11,7 @@ import com.weltetia.jdpush_new.entity.MessagePage;
 import org.json.JSONObject;
 
 public class PinBindSender {
-    public static final String TAG = "a";
+    public static final String TAG = PinBindSender.class.getSimpleName();
 
     /**
      * Sends command 1003 to bind a pin to this device token for one channel; errors are logged

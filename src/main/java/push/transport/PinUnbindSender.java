@@ -11,7 +11,7 @@ import com.weltetia.jdpush_new.entity.MessagePage;
 import org.json.JSONObject;
 
 public class PinUnbindSender {
-    public static final String TAG = "f";
+    public static final String TAG = PinUnbindSender.class.getSimpleName();
 
     /**
      * Sends command 1005 to unbind the pin; the local record is updated only on success.

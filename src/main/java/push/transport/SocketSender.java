@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class SocketSender {
 
-    public static final String TAG = "e";
+    public static final String TAG = SocketSender.class.getSimpleName();
 
     public Context context;
     public MessagePage request;

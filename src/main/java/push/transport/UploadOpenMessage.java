@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Reports that a message was opened using command 1007; only IO exceptions are retried.
  */
 public class UploadOpenMessage {
-    public static final String TAG = "c";
+    public static final String TAG = UploadOpenMessage.class.getSimpleName();
 
     public Context context;
     public int channelType;

@@ -20,7 +20,7 @@ import com.weltetia.jdpush_new.JDSPushService;
  * by all instances.
  */
 public class PushServiceChannel extends PushChannel {
-    public static final String TAG = "a";
+    public static final String TAG = PushServiceChannel.class.getSimpleName();
     /**
      * Non-null only between onServiceConnected and onServiceDisconnected. A null value is treated
      * as "not connected".

@@ -23,7 +23,7 @@ import app.push.socket.PushSocketManager;
 
 public class CommandReceiver {
 
-    public static final String TAG = "b";
+    public static final String TAG = CommandReceiver.class.getSimpleName();
 
     public static CommandReceiver instance;
 

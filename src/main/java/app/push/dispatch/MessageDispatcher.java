@@ -17,7 +17,7 @@ import app.push.socket.PushSocketManager;
 
 public class MessageDispatcher {
 
-    public static final String TAG = "a";
+    public static final String TAG = MessageDispatcher.class.getSimpleName();
 
     public LogUtils logger = LogUtils.getInstance();
 

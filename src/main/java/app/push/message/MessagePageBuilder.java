@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 public class MessagePageBuilder {
 
-    public static final String TAG = "a";
+    public static final String TAG = MessagePageBuilder.class.getSimpleName();
 
     /**
      * 心跳包

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
  * server gave at login, and each ack puts the next one a whole idle time away.
  */
 public class ConnectionManager {
-    public static final String TAG = "b";
+    public static final String TAG = ConnectionManager.class.getSimpleName();
     /**
      * Seconds between heartbeats when the login reply gives none.
      */

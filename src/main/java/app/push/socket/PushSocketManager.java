@@ -27,7 +27,7 @@ import javax.net.ssl.SSLSocket;
 
 public class PushSocketManager {
 
-    public static final String TAG = "b";
+    public static final String TAG = PushSocketManager.class.getSimpleName();
     public static PushSocketManager instance;
     public ExecutorService connectExecutor = Executors.newSingleThreadExecutor();
     public ExecutorService sendExecutor = Executors.newSingleThreadExecutor();
