@@ -21,7 +21,7 @@ public class ForegroundObserver implements Application.ActivityLifecycleCallback
     /**
      * app是否在后台（没有已启动的Activity时为true）
      */
-    public static boolean foreground = true;
+    public static boolean background = true;
 
     /**
      * Skip the first transition to foreground.
@@ -60,7 +60,7 @@ public class ForegroundObserver implements Application.ActivityLifecycleCallback
             Log.e("JDPush", "onActivityStarted error", t);
         } finally {
             // Runs even when the resume throws, so the flag always tracks the started state.
-            foreground = false;
+            background = false;
         }
     }
 
@@ -79,7 +79,7 @@ public class ForegroundObserver implements Application.ActivityLifecycleCallback
         // Assumes every stop is paired with an earlier start; an unmatched stop would drive the
         // count below zero.
         if (--startedActivities == 0) {
-            foreground = true;
+            background = true;
         }
     }
 

@@ -89,8 +89,8 @@ public class CommandReceiver {
                     LogUtils.getInstance().e(TAG, "自建通道长连接建立成功");
                     // optInt returns 0 when idleTime is absent or not numeric, and that 0 is still
                     // passed to setIdleTime.
-                    long idleTime = object.optInt("idleTime");
-                    ConnectionManager.getInstance().setIdleTime((int) idleTime);
+                    int idleTime = object.optInt("idleTime");
+                    ConnectionManager.getInstance().setIdleTime(idleTime);
                     ConnectionManager.getInstance().setConnected(context, true);
 
                     sendChannelInfo(context);
@@ -118,28 +118,28 @@ public class CommandReceiver {
         // An empty msg sends no receipt. Otherwise the finally block sends a 2006 receipt even
         // when parsing fails, in which case the receipt carries a PushMsg with unset fields.
         if (!TextUtils.isEmpty(msg)) {
-            PushMsg msgx = new PushMsg();
+            PushMsg pushMsg = new PushMsg();
             logger.d(TAG, "command:%s, msg:%s", command, msg);
             try {
                 JSONObject object = new JSONObject(msg);
                 // optInt turns a missing or non-numeric appid into "0".
-                msgx.setAppId(String.valueOf(object.optInt("appid")));
-                msgx.setTitle(object.optString("title"));
-                msgx.setPayload(object.optString("payload"));
-                msgx.setPackageName(object.optString("packageName"));
-                msgx.setEcho(object.optString("echo"));
-                msgx.setFlowId(object.optString("flowId"));
-                msgx.setExtras(object.optString("extras"));
-                msgx.setMsgId(object.optString("msgId"));
-                msgx.setMsgType(object.optInt("msgType"));
-                msgx.setDeviceTokenSrc(object.optInt("deviceTokenSrc"));
-                msgx.setCallbackParam(object.optString("callbackParam"));
+                pushMsg.setAppId(String.valueOf(object.optInt("appid")));
+                pushMsg.setTitle(object.optString("title"));
+                pushMsg.setPayload(object.optString("payload"));
+                pushMsg.setPackageName(object.optString("packageName"));
+                pushMsg.setEcho(object.optString("echo"));
+                pushMsg.setFlowId(object.optString("flowId"));
+                pushMsg.setExtras(object.optString("extras"));
+                pushMsg.setMsgId(object.optString("msgId"));
+                pushMsg.setMsgType(object.optInt("msgType"));
+                pushMsg.setDeviceTokenSrc(object.optInt("deviceTokenSrc"));
+                pushMsg.setCallbackParam(object.optString("callbackParam"));
                 //转发消息
                 broadcastMessage(context, msg);
             } catch (JSONException e) {
                 logger.e(TAG, e.toString());
             } finally {
-                JDPushEventHandler.getInstance().sendJDMessage(4, (short) 2006, PushMsg.toJson(msgx), context);
+                JDPushEventHandler.getInstance().sendJDMessage(4, (short) 2006, PushMsg.toJson(pushMsg), context);
             }
         } else {
             logger.e(TAG, "解析消息体数据，msg为空");
@@ -151,20 +151,20 @@ public class CommandReceiver {
      */
     public final void handleNotification(Context context, String msg, short command) {
         if (!TextUtils.isEmpty(msg)) {
-            PushMsg msgw = new PushMsg();
+            PushMsg pushMsg = new PushMsg();
             logger.d(TAG, "command:%s, msg:%s", command, msg);
             try {
                 JSONObject object = new JSONObject(msg);
-                msgw.setAppId(String.valueOf(object.optInt("appid")));
-                msgw.setTitle(object.optString("title"));
-                msgw.setPayload(object.optString("payload"));
-                msgw.setPackageName(object.optString("packageName"));
-                msgw.setEcho(object.optString("echo"));
-                msgw.setFlowId(object.optString("flowId"));
-                msgw.setExtras(object.optString("extras"));
-                msgw.setMsgId(object.optString("msgId"));
-                msgw.setMsgType(object.optInt("msgType"));
-                msgw.setDeviceTokenSrc(object.optInt("deviceTokenSrc"));
+                pushMsg.setAppId(String.valueOf(object.optInt("appid")));
+                pushMsg.setTitle(object.optString("title"));
+                pushMsg.setPayload(object.optString("payload"));
+                pushMsg.setPackageName(object.optString("packageName"));
+                pushMsg.setEcho(object.optString("echo"));
+                pushMsg.setFlowId(object.optString("flowId"));
+                pushMsg.setExtras(object.optString("extras"));
+                pushMsg.setMsgId(object.optString("msgId"));
+                pushMsg.setMsgType(object.optInt("msgType"));
+                pushMsg.setDeviceTokenSrc(object.optInt("deviceTokenSrc"));
                 if (msg.contains(CommonUtil.getPackageName(context))) {
                     logger.e(TAG, "收到消息，开始发送广播 ----------- ");
                     PushMessageUtil.sendMsgToAppBroadcast(context, 0x0b, 0x07, msg);
@@ -173,7 +173,7 @@ public class CommandReceiver {
                 logger.e(TAG, e.toString());
             } finally {
                 // Sends a 2010 report whether or not parsing or the broadcast succeeded.
-                JDPushEventHandler.getInstance().sendJDMessage(4, (short) 2010, PushMsg.toJson(msgw), context);
+                JDPushEventHandler.getInstance().sendJDMessage(4, (short) 2010, PushMsg.toJson(pushMsg), context);
             }
         } else {
             logger.e(TAG, "解析消息体数据，msg为空");
@@ -196,22 +196,22 @@ public class CommandReceiver {
     public final void handleMessageDelivery(Context context, String msg, short command) {
         // Unlike the other handlers, this object stays null if the JSON fails to parse, so the
         // 2008 report in finally is given PushMsg.toJson(null).
-        PushMsg msgw = null;
+        PushMsg pushMsg = null;
         if (!TextUtils.isEmpty(msg)) {
             logger.d(TAG, "command:%s, msg:%s", command, msg);
             try {
                 JSONObject object = new JSONObject(msg);
-                msgw = new PushMsg();
-                msgw.setAppId(String.valueOf(object.optInt("appid")));
-                msgw.setTitle(object.optString("title"));
-                msgw.setPayload(object.optString("payload"));
-                msgw.setPackageName(object.optString("packageName"));
-                msgw.setEcho(object.optString("echo"));
-                msgw.setFlowId(object.optString("flowId"));
-                msgw.setExtras(object.optString("extras"));
-                msgw.setMsgId(object.optString("msgId"));
-                msgw.setMsgType(object.optInt("msgType"));
-                msgw.setDeviceTokenSrc(object.optInt("deviceTokenSrc"));
+                pushMsg = new PushMsg();
+                pushMsg.setAppId(String.valueOf(object.optInt("appid")));
+                pushMsg.setTitle(object.optString("title"));
+                pushMsg.setPayload(object.optString("payload"));
+                pushMsg.setPackageName(object.optString("packageName"));
+                pushMsg.setEcho(object.optString("echo"));
+                pushMsg.setFlowId(object.optString("flowId"));
+                pushMsg.setExtras(object.optString("extras"));
+                pushMsg.setMsgId(object.optString("msgId"));
+                pushMsg.setMsgType(object.optInt("msgType"));
+                pushMsg.setDeviceTokenSrc(object.optInt("deviceTokenSrc"));
                 if (msg.contains(CommonUtil.getPackageName(context))) {
                     logger.e(TAG, "收到消息，开始发送广播 ----------- ");
                     PushMessageUtil.sendMsgToAppBroadcast(context, 0x09, 0x07, msg);
@@ -219,7 +219,7 @@ public class CommandReceiver {
             } catch (JSONException e) {
                 logger.e(TAG, e.toString());
             } finally {
-                JDPushEventHandler.getInstance().sendJDMessage(4, (short) 2008, PushMsg.toJson(msgw), context);
+                JDPushEventHandler.getInstance().sendJDMessage(4, (short) 2008, PushMsg.toJson(pushMsg), context);
             }
         } else {
             logger.e(TAG, "解析消息体数据，msg为空");

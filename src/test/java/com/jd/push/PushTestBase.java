@@ -71,7 +71,7 @@ public abstract class PushTestBase {
         RomUtil.sVersion = null;
         RomUtil.channelName = null;
         RomUtil.device = 0;
-        ForegroundObserver.foreground = true;
+        ForegroundObserver.background = true;
         RegisterStatusManager.getInstance().jdChannelStatus = null;
         RegisterStatusManager.getInstance().romChannelStatus = null;
     }

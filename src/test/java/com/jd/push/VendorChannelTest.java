@@ -42,13 +42,13 @@ public class VendorChannelTest extends PushTestBase {
     }
 
     /**
-     * Starts the push SDK again on a device of this maker, in the background, where the V3 checks
-     * go by the Build fields.
+     * Starts the push SDK again on a device of this maker, with an activity started, where the V3
+     * checks go by the Build fields.
      */
     private PushChannel initOn(String maker) {
         ShadowBuild.setManufacturer(maker);
         ShadowBuild.setBrand(maker);
-        ForegroundObserver.foreground = false;
+        ForegroundObserver.background = false;
         JDPushManager.init(app, JDPushManager.getConfig(), (CrmApplication) app);
         return JDPushManager.getChannels().get(0);
     }
@@ -108,7 +108,7 @@ public class VendorChannelTest extends PushTestBase {
         MiPushClient.registerPush(app, "", "");
         await(() -> ("error code:" + MiPushClient.ERROR_INVALID_APP).equals(RegisterStatusManager.getInstance().romChannelStatus));
 
-        ICallBackResultService oppoCallback = ReflectionHelpers.getField(new OppoChannel(), "service");
+        ICallBackResultService oppoCallback = ReflectionHelpers.getField(new OppoChannel(), "registerCallback");
         oppoCallback.onRegister(14, "invalid app key or secret");
         assertEquals("error code:14", RegisterStatusManager.getInstance().romChannelStatus);
 

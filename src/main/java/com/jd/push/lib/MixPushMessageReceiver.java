@@ -36,16 +36,16 @@ public final class MixPushMessageReceiver extends BroadcastReceiver {
         int action = intent.getIntExtra("bc_push_app_action_type", -1);
         // A missing channel extra defaults to 7, which onToken treats as the JD channel rather
         // than a ROM channel.
-        int modle = intent.getIntExtra("bc_push_app_action_modle", 7);
+        int channel = intent.getIntExtra("bc_push_app_action_modle", 7);
         String msg = intent.getStringExtra("bc_push_app_action_msg");
         LogUtils.getInstance().d(TAG, "Broadcast receive msg, action:" + action + "  msg:" + msg);
         switch (action) {
             case 8:
                 // The token is saved for its channel before onToken runs, so the callback and
                 // status manager see a token that is already stored.
-                PushSPUtil.saveToken(context, modle, msg);
-                LogUtils.getInstance().i(TAG, ChannelUtil.getChannelName(modle) + "上报DT成功，准备调用onToken(),dt : " + msg);
-                onToken(context, msg, modle);
+                PushSPUtil.saveToken(context, channel, msg);
+                LogUtils.getInstance().i(TAG, ChannelUtil.getChannelName(channel) + "上报DT成功，准备调用onToken(),dt : " + msg);
+                onToken(context, msg, channel);
                 break;
             case 6:
                 int channelId = intent.getIntExtra("bc_app_action_notification_click", 0);
@@ -61,7 +61,7 @@ public final class MixPushMessageReceiver extends BroadcastReceiver {
             // Actions 5 and 99 both hand the channel token to PushRegistrar; MiuiReceiver sends 5
             // on successful registration.
             case 99:
-                PushRegistrar.onDtReceived(context, modle, msg);
+                PushRegistrar.onDtReceived(context, channel, msg);
                 break;
 
             case 13:
@@ -78,19 +78,19 @@ public final class MixPushMessageReceiver extends BroadcastReceiver {
             case 10:
 
                 LogUtils.getInstance().e(TAG, "receive long conn state :" + msg);
-                //trueOrFalse 标识长连是否建立
-                boolean trueOrFalse= TextUtils.equals("1",msg);
+                //linkUp 标识长连是否建立
+                boolean linkUp= TextUtils.equals("1",msg);
                 LongConnStateCallback longConnStateCallback=JDPushManager.longConnStateCallback;
                 if (longConnStateCallback!=null){
-                    longConnStateCallback.onReceiveConnectionState(trueOrFalse);
+                    longConnStateCallback.onReceiveConnectionState(linkUp);
                 }
-                //isConnected=true标识长连建立
+                //connected=true标识长连建立
                 Connected connected=ConnectedHolder.connected;
                 if (connected!=null) {
                     // This check is looser than the one above: a null or unknown message counts as
                     // connected, and only "0" counts as disconnected. A message like "2" therefore
                     // gives false to the callback but true to ConnectedHolder.
-                    connected.isConnected(!TextUtils.equals("0",msg));
+                    connected.setConnected(!TextUtils.equals("0",msg));
                 }
                 break;
 
@@ -132,12 +132,12 @@ public final class MixPushMessageReceiver extends BroadcastReceiver {
      * Channel 7 is reported as JD-channel success and every other channel as ROM-channel success,
      * before the app callback gets the token.
      */
-    public void onToken(Context context, String token, int modle) {
-        if (modle == 7) {
+    public void onToken(Context context, String token, int channel) {
+        if (channel == 7) {
             RegisterStatusManager.getInstance().onJDChannelSuccess(token);
         } else {
             RegisterStatusManager.getInstance().onRomChannelSuccess(token);
         }
-        JDPushManager.getCallback().onToken(context, token, modle);
+        JDPushManager.getCallback().onToken(context, token, channel);
     }
 }

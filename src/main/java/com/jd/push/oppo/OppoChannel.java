@@ -42,8 +42,8 @@ public class OppoChannel extends PushChannel {
                 String oppoAppKey = OppoCommonUtils.getOppoAppKey(context);
                 String oppoAppSecret = OppoCommonUtils.getOppoAppSecret(context);
                 LogUtils.getInstance().d(TAG, "app key=" + oppoAppKey);
-                // Registration is asynchronous; the outcome arrives in service.onRegister.
-                HeytapPushManager.register(context, oppoAppKey, oppoAppSecret, service);
+                // Registration is asynchronous; the outcome arrives in registerCallback.onRegister.
+                HeytapPushManager.register(context, oppoAppKey, oppoAppSecret, registerCallback);
             } else {
                 LogUtils.getInstance().e(TAG, "oppo not support push");
             }
@@ -54,7 +54,7 @@ public class OppoChannel extends PushChannel {
     }
 
     //注册回调
-    private ICallBackResultService service = new ICallBackResultService() {
+    private ICallBackResultService registerCallback = new ICallBackResultService() {
         @Override
         public void onRegister(int responseCode, String registerID) {
             // Response code 0 passes the register id on as the device token; any other code is
@@ -87,7 +87,7 @@ public class OppoChannel extends PushChannel {
         }
 
         @Override
-        public void onSetPushTime(int responseCode, String s) {
+        public void onSetPushTime(int responseCode, String result) {
 
         }
 
@@ -97,9 +97,9 @@ public class OppoChannel extends PushChannel {
         }
 
         @Override
-        public void onError(int responseCode, String s) {
+        public void onError(int responseCode, String message) {
             // Uses the format-string overload of LogUtils with %d and %s arguments.
-            LogUtils.getInstance().e(TAG, "err code=%d,msg=%s",responseCode,s);
+            LogUtils.getInstance().e(TAG, "err code=%d,msg=%s",responseCode,message);
         }
     };
 

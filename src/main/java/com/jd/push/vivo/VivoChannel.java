@@ -49,12 +49,12 @@ public class VivoChannel extends PushChannel {
     public void openPush(final Context context) {
         LogUtils.getInstance().e(TAG, "openPush invoked ");
         PushClient.getInstance(context).turnOnPush(new IPushActionListener() {
-            public void onStateChanged(int i) {
-                LogUtils.getInstance().e(TAG, "openPush invoked result : " + i);
+            public void onStateChanged(int state) {
+                LogUtils.getInstance().e(TAG, "openPush invoked result : " + state);
                 // Any nonzero state is reported as an error code string, e.g. 101 becomes "101".
-                if (i != 0) {
-                    LogUtils.getInstance().e(TAG, "打开push异常，返回码：" + i);
-                    RegisterStatusManager.getInstance().onRomChannelErrorCode(i + "");
+                if (state != 0) {
+                    LogUtils.getInstance().e(TAG, "打开push异常，返回码：" + state);
+                    RegisterStatusManager.getInstance().onRomChannelErrorCode(state + "");
                 } else {
                     LogUtils.getInstance().e(TAG, "打开push成功");
                     PushClient client = PushClient.getInstance(context);

@@ -40,11 +40,11 @@ public class SharedPreferencesUtils {
             oos.writeObject(value);
 
             // 将对象转换为字符串
-            String value_string = new String(Base64.encode(baos.toByteArray(),Base64.DEFAULT));
+            String valueString = new String(Base64.encode(baos.toByteArray(),Base64.DEFAULT));
 
             // 将字符串保存到键值（key）
             SharedPreferences.Editor editor = sp.edit();
-            editor.putString(key, value_string);
+            editor.putString(key, valueString);
             // commit() writes synchronously and blocks the calling thread until the file is on
             // disk.
             editor.commit();

@@ -6,7 +6,7 @@ package com.weltetia.jdpush_new.entity;
 public class Connected {
     public volatile boolean connected;
 
-    public void isConnected(boolean connected) {
+    public void setConnected(boolean connected) {
         this.connected = connected;
     }
 }

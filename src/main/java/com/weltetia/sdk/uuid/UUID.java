@@ -99,7 +99,7 @@ public class UUID {
      * 获取设备UUID
      */
     public static String readDeviceUUIDBySync(Request request) {
-        Logger2.d("Start reading uuid...");
+        Logger.d("Start reading uuid...");
 
         // by different read type, to get uuid
         Response response = readResponseWithInterceptorChain(request,
@@ -129,14 +129,14 @@ public class UUID {
                     break;
             }
             response = chain.proceed();
-            Logger2.d(request.toString());
-            Logger2.d(response.toString());
+            Logger.d(request.toString());
+            Logger.d(response.toString());
         } catch (Throwable e) {
             e.printStackTrace();
             return null;
         } finally {
             long endNanos = System.nanoTime();
-            Logger2.d("lengthMillis : " + TimeUnit.NANOSECONDS.toMillis(endNanos - startNanos));
+            Logger.d("lengthMillis : " + TimeUnit.NANOSECONDS.toMillis(endNanos - startNanos));
         }
         return response;
     }

@@ -8,15 +8,15 @@ public final class UuidStore {
 
     static Context context;
 
-    public synchronized static SharedPreferences getPreferences(Context context1) {
-        context = context1.getApplicationContext();
+    public synchronized static SharedPreferences getPreferences(Context ctx) {
+        context = ctx.getApplicationContext();
         if (preferences == null) {
-            preferences = context1.getSharedPreferences("JdAndroidUUID", Context.MODE_PRIVATE);
+            preferences = ctx.getSharedPreferences("JdAndroidUUID", Context.MODE_PRIVATE);
         }
         return preferences;
     }
 
-    public static void putBoolean2(String name, boolean enable){
+    public static void putBoolean(String name, boolean enable){
         preferences.edit().putBoolean(name, enable).apply();
     }
 

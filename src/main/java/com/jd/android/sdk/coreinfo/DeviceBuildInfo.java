@@ -121,17 +121,17 @@ final class DeviceBuildInfo {
         return timeZoneId;
     }
 
-    static boolean hasPermission(Context context, String paramString) {
+    static boolean hasPermission(Context context, String permission) {
         // The singleton is created before the static check is used, because that check presumably
         // depends on state the instance sets up.
         PackageQueryHelper.getInstance();
-        return PackageQueryHelper.checkPermission(context, paramString);
+        return PackageQueryHelper.checkPermission(context, permission);
     }
 
     /**
      * Android从7.0开始，引入LocalList，用来存储多语言Locale
      */
-    static String getLanguage2(Context context) {
+    static String getLanguage(Context context) {
         try {
             if (TextUtils.isEmpty(language) && context != null) {
                 Resources resources = context.getResources();
@@ -161,15 +161,15 @@ final class DeviceBuildInfo {
         return language;
     }
 
-    static List<PackageInfo> getInstalledPackages(Context context, int paramInt) {
+    static List<PackageInfo> getInstalledPackages(Context context, int flags) {
         PackageQueryHelper.getInstance();
-        return PackageQueryHelper.getInstalledPackages(context, paramInt);
+        return PackageQueryHelper.getInstalledPackages(context, flags);
     }
 
     /**
      * Android从7.0开始，引入LocalList，用来存储多语言Locale
      */
-    static String getCountry2(Context context) {
+    static String getCountry(Context context) {
         try {
             // A null context returns the cached value, or an empty string if nothing has been
             // cached yet.

@@ -242,12 +242,12 @@ public class RomUtil {
     }
 
     /**
-     * The value 0 means not yet computed, and getDevice0 never returns 0, so the cache is filled
+     * The value 0 means not yet computed, and detectDevice never returns 0, so the cache is filled
      * on the first call.
      */
     public static int getDevice() {
         if (device == 0) {
-            device = getDevice0();
+            device = detectDevice();
         }
         return device;
     }
@@ -256,7 +256,7 @@ public class RomUtil {
      * The order follows the name checks, but only one name can match, so each branch is exclusive;
      * Shark shares 5 with MIUI and OnePlus shares 9 with OPPO.
      */
-    public static int getDevice0() {
+    public static int detectDevice() {
         if (RomUtil.isEMUI()) {
             return 3;
         } else if (RomUtil.isMIUI()) {
@@ -314,22 +314,22 @@ public class RomUtil {
         }
         // Matches on manufacturer or brand text instead of ROM properties, so devices whose
         // properties are missing can still match.
-        boolean isCondition1Match = Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).contains("huawei") || Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).contains("honor");
-        boolean isCondition2Match = Build.BRAND.toLowerCase(Locale.ENGLISH).contains("huawei") || Build.BRAND.toLowerCase(Locale.ENGLISH).contains("honor");
-        if(!isCondition1Match && !isCondition2Match){
+        boolean manufacturerMatch = Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).contains("huawei") || Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).contains("honor");
+        boolean brandMatch = Build.BRAND.toLowerCase(Locale.ENGLISH).contains("huawei") || Build.BRAND.toLowerCase(Locale.ENGLISH).contains("honor");
+        if(!manufacturerMatch && !brandMatch){
             return false;
         }
         channelName = ROM_EMUI;
         //properties:ro.build.version.emui=EmotionUI_3.1
-        sVersion = getSystemProperty("ro.build.version.emui");
+        sVersion = getSystemProperty(KEY_VERSION_EMUI);
         LogUtils.getInstance().i(TAG, "EMUI version=" + sVersion);
         return true;
     }
 
     public static boolean isSupportEMUIPushV3() {
-        // In the foreground this uses the property-based check; otherwise it uses the
-        // manufacturer/brand check, which also caches channelName.
-        if (ForegroundObserver.foreground) {
+        // In the background this uses the property-based check; with an activity started it uses
+        // the manufacturer/brand check, which also caches channelName.
+        if (ForegroundObserver.background) {
             return isSupportEMUIPush();
         } else {
             return isSupportEMUIPushV2();
@@ -343,8 +343,7 @@ public class RomUtil {
             Method hideMethod = cls.getMethod("get", String.class, String.class);
             // The second argument is the default, so a missing property yields "" rather than
             // null.
-            String version = (String) hideMethod.invoke(cls, propName, "");
-            return version;
+            return (String) hideMethod.invoke(cls, propName, "");
         } catch (Throwable e) {
             LogUtils.getInstance().e(TAG, "error during get rom version", e);
         }
@@ -357,9 +356,9 @@ public class RomUtil {
         if(!TextUtils.isEmpty(channelName)){
             return channelName.equals(ROM_MIUI);
         }
-        boolean isCondition1Match = Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).contains("xiaomi") || Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).contains("blackshark");
-        boolean isCondition2Match = Build.BRAND.toLowerCase(Locale.ENGLISH).contains("xiaomi") || Build.BRAND.toLowerCase(Locale.ENGLISH).contains("redmi") || Build.BRAND.toLowerCase(Locale.ENGLISH).contains("blackshark");
-        if(!isCondition1Match && !isCondition2Match) return false;
+        boolean manufacturerMatch = Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).contains("xiaomi") || Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).contains("blackshark");
+        boolean brandMatch = Build.BRAND.toLowerCase(Locale.ENGLISH).contains("xiaomi") || Build.BRAND.toLowerCase(Locale.ENGLISH).contains("redmi") || Build.BRAND.toLowerCase(Locale.ENGLISH).contains("blackshark");
+        if(!manufacturerMatch && !brandMatch) return false;
         channelName = ROM_MIUI;
         sVersion = getSystemProperty(KEY_VERSION_MIUI);
         LogUtils.getInstance().i(TAG, "MIUI version=" + sVersion);
@@ -367,7 +366,7 @@ public class RomUtil {
     }
 
     public static boolean isSupportMIUIPushV3() {
-        if (ForegroundObserver.foreground) {
+        if (ForegroundObserver.background) {
             return isSupportMIUIPush();
         } else {
             return isSupportMIUIPushV2();
@@ -378,14 +377,14 @@ public class RomUtil {
         if(!TextUtils.isEmpty(channelName)){
             return channelName.equals(ROM_FLYME);
         }
-        boolean isCondition1Match = Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).contains("meizu") || Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).contains("flyme");
-        boolean isCondition2Match = Build.BRAND.toLowerCase(Locale.ENGLISH).contains("meizu") || Build.BRAND.toLowerCase(Locale.ENGLISH).contains("flyme");
-        if(!isCondition1Match && !isCondition2Match) return false;
+        boolean manufacturerMatch = Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).contains("meizu") || Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).contains("flyme");
+        boolean brandMatch = Build.BRAND.toLowerCase(Locale.ENGLISH).contains("meizu") || Build.BRAND.toLowerCase(Locale.ENGLISH).contains("flyme");
+        if(!manufacturerMatch && !brandMatch) return false;
         channelName = ROM_FLYME;
         return true;
     }
     public static boolean isSupportFlymePushV3(){
-        if (ForegroundObserver.foreground) {
+        if (ForegroundObserver.background) {
             return isSupportFlymePush();
         }else{
             return isSupportFlymePushV2();
@@ -397,16 +396,16 @@ public class RomUtil {
         }
         // Below API 25 this returns without setting channelName, so a later call re-evaluates.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) return false;
-        boolean isCondition1Match = Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).contains("oppo") || Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).contains("realme") || Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).contains("oneplus");
-        boolean isCondition2Match = Build.BRAND.toLowerCase(Locale.ENGLISH).contains("oppo") || Build.BRAND.toLowerCase(Locale.ENGLISH).contains("realme") || Build.BRAND.toLowerCase(Locale.ENGLISH).contains("oneplus");
-        if(!isCondition1Match && !isCondition2Match) return false;
+        boolean manufacturerMatch = Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).contains("oppo") || Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).contains("realme") || Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).contains("oneplus");
+        boolean brandMatch = Build.BRAND.toLowerCase(Locale.ENGLISH).contains("oppo") || Build.BRAND.toLowerCase(Locale.ENGLISH).contains("realme") || Build.BRAND.toLowerCase(Locale.ENGLISH).contains("oneplus");
+        if(!manufacturerMatch && !brandMatch) return false;
         channelName = ROM_OPPO;
         sVersion = getSystemProperty(KEY_VERSION_OPPO);
         LogUtils.getInstance().i(TAG, "OPPO version=" + sVersion);
         return true;
     }
     public static boolean isSupportOppoPushV3(){
-        if(ForegroundObserver.foreground){
+        if(ForegroundObserver.background){
             return isSupportOppoPush();
         }else {
             return isSupportOppoPushV2();
@@ -418,9 +417,9 @@ public class RomUtil {
         }
         // This V2 check only needs API 23, while isSupportVIVOPush requires API 28.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return false;
-        boolean isCondition1Match = Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).contains("vivo");
-        boolean isCondition2Match = Build.BRAND.toLowerCase(Locale.ENGLISH).contains("vivo");
-        if(!isCondition1Match && !isCondition2Match) return false;
+        boolean manufacturerMatch = Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).contains("vivo");
+        boolean brandMatch = Build.BRAND.toLowerCase(Locale.ENGLISH).contains("vivo");
+        if(!manufacturerMatch && !brandMatch) return false;
         channelName = ROM_VIVO;
         //properties:ro.vivo.os.version=4.1
         sVersion = getSystemProperty(KEY_VERSION_VIVO);
@@ -428,7 +427,7 @@ public class RomUtil {
         return true;
     }
     public static boolean isSupportVIVOPushV3(){
-        if(ForegroundObserver.foreground){
+        if(ForegroundObserver.background){
             return isSupportVIVOPush();
         }else {
             return isSupportVIVOPushV2();

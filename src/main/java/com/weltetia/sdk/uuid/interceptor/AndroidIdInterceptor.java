@@ -4,7 +4,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.weltetia.sdk.uuid.Interceptor;
-import com.weltetia.sdk.uuid.Logger2;
+import com.weltetia.sdk.uuid.Logger;
 import com.weltetia.sdk.uuid.Response;
 
 /**
@@ -18,7 +18,7 @@ public class AndroidIdInterceptor implements Interceptor {
             androidId = Settings.Secure.getString(chain.request().getContext().getContentResolver(),
                     Settings.Secure.ANDROID_ID);
         } catch (Throwable t) {
-            Logger2.e(t);
+            Logger.e(t);
         }
         if (TextUtils.isEmpty(androidId) || androidId.matches("0+")) {
             return chain.proceed();

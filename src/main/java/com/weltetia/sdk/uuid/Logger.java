@@ -5,7 +5,7 @@ import android.util.Log;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-public final class Logger2 {
+public final class Logger {
     public static boolean enabled;
     private static final String tag = UUID.class.getSimpleName();
 
@@ -42,6 +42,6 @@ public final class Logger2 {
     }
 
     public static void setEnabled(boolean enabled) {
-        Logger2.enabled = enabled;
+        Logger.enabled = enabled;
     }
 }
