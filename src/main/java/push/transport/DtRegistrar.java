@@ -71,7 +71,7 @@ public class DtRegistrar {
             requestJson.put("pkgName", CommonUtil.getPackageName(context));
             requestJson.put("uuid", CommonUtil.getUuid(context));
             requestJson.put("deviceCategory", RomUtil.getDeviceCategory());
-            requestJson.put("sdkVersion", "6.2.0-poc");
+            requestJson.put("sdkVersion", CommonUtil.getPushSdkVersion());
             requestJson.put("romSdkVersion", romSdkVersion);
             requestJson.put("deviceBrand", BaseInfo.getDeviceModel());
             requestJson.put("deviceRom", deviceRom);

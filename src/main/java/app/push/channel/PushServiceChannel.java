@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.jd.push.RegisterStatusManager;
 import com.jd.push.channel.PushChannel;
+import com.jd.push.common.util.CommonUtil;
 import com.jd.push.common.util.LogUtils;
 import com.weltetia.jdpush_new.JDSPushService;
 
@@ -141,7 +142,7 @@ public class PushServiceChannel extends PushChannel {
 
     @Override
     public String getChannelVersion() {
-        return "6.2.0-poc";
+        return CommonUtil.getPushSdkVersion();
     }
 
     @Override

@@ -11,9 +11,6 @@ import com.jd.push.common.util.RomUtil;
 import com.weltetia.jdpush_new.entity.MessagePage;
 import com.weltetia.jdpush_new.entity.dbEntity.PushMsg;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -48,14 +45,12 @@ public class MessagePageBuilder {
         // Returns null unless both the app id and the device token are non-empty, so
         // MessageDispatcher sends no login packet.
         if (!TextUtils.isEmpty(CommonUtil.getAppID(context)) && !TextUtils.isEmpty(deviceToken)) {
-            List<Integer> jsonList = new ArrayList<>();
-            // Integer.valueOf throws NumberFormatException for a non-numeric app id, and the
-            // JSONException catch below does not handle that.
-            jsonList.add(Integer.valueOf(CommonUtil.getAppID(context)));// add appId
             try {
                 JSONObject object = new JSONObject();
                 String appId = CommonUtil.getAppID(context);
                 String appsecret = CommonUtil.getAppSecret(context);
+                // Integer.valueOf throws NumberFormatException for a non-numeric app id, and the
+                // JSONException catch below does not handle that.
                 object.put("appid", Integer.valueOf(appId));
                 object.put("appSecret", appsecret);
                 object.put("deviceToken", deviceToken);
@@ -93,7 +88,6 @@ public class MessagePageBuilder {
             pack.setMsgBody(messageResp.toString());
             return pack;
         } catch (Exception ex) {
-            LogUtils.getInstance().e(TAG, " exception bibibibi  " + ex.getMessage());
             LogUtils.getInstance().e(TAG, " exception bibibibi  " + ex.getMessage());
         }
 

@@ -51,9 +51,8 @@ public class NetWorkUtil {
      */
     @Deprecated
     public static int getNetWorkType(final Context ctx) {
-        // 0 is NETWORKTYPE_INVALID. It is kept when no network is connected or when the type is
-        // not mobile, Wi-Fi or Ethernet.
-        int ret = 0;
+        // Kept when no network is connected or when the type is not mobile, Wi-Fi or Ethernet.
+        int ret = NETWORKTYPE_INVALID;
         try {
             ConnectivityManager connectivityManager =
                     (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);

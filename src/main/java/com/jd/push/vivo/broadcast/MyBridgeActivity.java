@@ -26,8 +26,7 @@ public class MyBridgeActivity extends Activity {
         String msg = extras.getString("msg");
         LogUtils.getInstance().e("VIVOBridgeActivity", "click1="+msg);
         LogUtils.getInstance().e("VIVOBridgeActivity", "bundle:"+extras);
-        // Extras were checked non-null above, so this toString cannot throw.
-        Log.e("PushBridgeActivity", intent.getExtras().toString());
+        Log.e("PushBridgeActivity", extras.toString());
         // 6 and 0 are passed as the message type and source for the click broadcast.
         PushMessageUtil.sendMsgBroadcast(this, 6, 0, msg);
         Log.e("PushBridgeActivity", "----------------------:"+msg);

@@ -13,12 +13,12 @@ public class VivoReceiver extends OpenClientPushMessageReceiver {
     public static final String TAG = VivoReceiver.class.getSimpleName();
     @Override
     public void onNotificationMessageClicked(Context context, UPSNotificationMessage upsNotificationMessage) {
-        // A null message is ignored; the null check on the next call is therefore never true.
+        // A null message is ignored.
         if(upsNotificationMessage == null) {
             return;
         }
         LogUtils.getInstance().e(TAG, "msgclick getSkipContent = " + upsNotificationMessage.getSkipContent()  );
-        ChannelUtil.onClickMessage(context, 1, upsNotificationMessage == null ? "" :upsNotificationMessage.getSkipContent());
+        ChannelUtil.onClickMessage(context, 1, upsNotificationMessage.getSkipContent());
     }
 
     @Override
